@@ -122,7 +122,7 @@ private boolean checkFirstLaunch() {
     private void updateDownloadCounter() {
 
 	HttpClient client = new DefaultHttpClient();
-	String postURL = "http://adservice.example/prank_adservice/updatedownloadcount.php";
+	String postURL = AppConfig.downloadCountUrl;
 	HttpPost post = new HttpPost(postURL);
 	try {
 	    List<NameValuePair> params = new ArrayList<NameValuePair>();

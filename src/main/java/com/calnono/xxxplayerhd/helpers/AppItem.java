@@ -1,0 +1,42 @@
+package com.calnono.xxxplayerhd.helpers;
+
+public class AppItem {
+
+	private String appName;
+	private String storeLink;
+	private String arrangeId;
+	private String accountNo;
+	private String attachment;
+
+	public String getAppName() {
+		return appName;
+	}
+
+	public void setAppName(String appName) {
+		this.appName = appName;
+	}
+
+	public String getStoreLink() {
+		return storeLink;
+	}
+
+	public void setStoreLink(String storeLink) {
+		this.storeLink = storeLink;
+	}
+
+	public String getArrangeId() {
+		return arrangeId;
+	}
+
+	public void setArrangeId(String arrangeId) {
+		this.arrangeId = arrangeId;
+	}
+
+	public void setAccountNo(String accountNo) {
+		this.accountNo = accountNo;
+	}
+
+	public void setAttachment(String attachment) {
+		this.attachment = attachment;
+	}
+}
