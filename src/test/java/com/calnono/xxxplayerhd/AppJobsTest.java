@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import adservice.AdService;
 import com.calnono.xxxplayerhd.helpers.AppConfig;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,8 +51,7 @@ public class AppJobsTest {
 			service.stop();
 		}
 		service = adService;
-		AppConfig.adListUrl = service.url("getapps.php");
-		AppConfig.downloadCountUrl = service.url("updatedownloadcount.php");
+		Screens.use(service);
 	}
 
 	private static AdActivityFirst first() throws Exception {
@@ -66,15 +63,6 @@ public class AppJobsTest {
 		shadowOf(start).getNextStartedActivity();
 		start.onBackPressed();
 		return Screens.next(start);
-	}
-
-	private static List<String> shownApps(Activity screen) {
-		GridView grid = screen.findViewById(R.id.grid_view);
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < grid.getCount(); i++) {
-			names.add(((TextView) grid.getAdapter().getView(i, null, grid)).getText().toString());
-		}
-		return names;
 	}
 
 	private static Intent tapGridItem(Activity screen, int position) {
@@ -92,8 +80,8 @@ public class AppJobsTest {
 	@Test
 	public void bothScreensShowJustTheKeptApps() throws Exception {
 		List<String> kept = Arrays.asList("Music Player", "Video Editor");
-		assertEquals(kept, shownApps(first()));
-		assertEquals(kept, shownApps(last()));
+		assertEquals(kept, Screens.shownApps(first()));
+		assertEquals(kept, Screens.shownApps(last()));
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
