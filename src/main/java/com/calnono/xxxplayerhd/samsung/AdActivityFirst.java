@@ -134,6 +134,7 @@ private boolean checkFirstLaunch() {
 	    HttpResponse responsePOST = client.execute(post);
 	    HttpEntity httpEntity = responsePOST.getEntity();
 	    responseBody = EntityUtils.toString(httpEntity);
+	    client.getConnectionManager().shutdown();
 		Log.i("updateDownloadCounter: ",""+getPackageName());
 	} catch (ClientProtocolException e) {
 	} catch (IOException e) {
@@ -320,11 +321,13 @@ private boolean checkFirstLaunch() {
 				// Anything other than 200 makes showApps show the failure toast over an empty
 				// grid.
 				if (statusCode != 200) {
+					httpClient.getConnectionManager().shutdown();
 					return false;
 				}
 
 				HttpEntity httpEntity = response.getEntity();
 				String responseString = EntityUtils.toString(httpEntity);
+				httpClient.getConnectionManager().shutdown();
 				JSONObject jObj = new JSONObject(responseString);
 				// Throws JSONException when "attend" is absent, which returns false.
 				jObj.getJSONArray("attend");

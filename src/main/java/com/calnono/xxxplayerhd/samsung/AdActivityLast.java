@@ -227,11 +227,13 @@ public class AdActivityLast extends Activity implements View.OnClickListener{
 				statusCode = response.getStatusLine().getStatusCode();
 				// A non-200 reply yields false, so showApps adds the failure toast.
 				if (statusCode != 200) {
+					httpClient.getConnectionManager().shutdown();
 					return false;
 				}
 
 				HttpEntity httpEntity = response.getEntity();
 				String responseString = EntityUtils.toString(httpEntity);
+				httpClient.getConnectionManager().shutdown();
 				JSONObject jObj = new JSONObject(responseString);
 				jObj.getJSONArray("attend");
 
