@@ -23,7 +23,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.facebook.ads.h;
+import com.facebook.ads.InterstitialAd;
 import com.calnono.xxxplayerhd.R;
 import com.calnono.xxxplayerhd.helpers.AppConfig;
 import com.calnono.xxxplayerhd.helpers.AppGridAdapter;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 public class AdActivityFirst extends Activity implements View.OnClickListener{
 
-	private h interstitialAd;
+	private InterstitialAd interstitialAd;
 	Button yesButton;
 	private Context context;
 
@@ -144,10 +144,10 @@ private boolean checkFirstLaunch() {
 
 	@Override
 	public void onBackPressed() {
-		// Goes through the interstitial when one is set and b() is true; otherwise the screen just
+		// Goes through the interstitial when one is set and loaded; otherwise the screen just
 		// closes.
-		if (interstitialAd != null && interstitialAd.b()) {
-			interstitialAd.c();
+		if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+			interstitialAd.show();
 		}
 		else{
 			finish();
@@ -161,8 +161,8 @@ private boolean checkFirstLaunch() {
 			case R.id.btn_yes:
 
 				// Same rule as the back key, so both exits behave alike.
-				if (interstitialAd != null && interstitialAd.b()) {
-					interstitialAd.c();
+				if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+					interstitialAd.show();
 				}
 				else{
 					finish();
