@@ -26,7 +26,7 @@ public class AppGridAdapter extends ArrayAdapter<AppItem> {
 		if (view == null) {
 			view = LayoutInflater.from(getContext()).inflate(layoutResourceId, parent, false);
 		}
-		TextView name = (TextView) view.findViewById(R.id.item_name);
+		TextView name = view.findViewById(R.id.item_name);
 		name.setText(getItem(position).getAppName());
 		return view;
 	}

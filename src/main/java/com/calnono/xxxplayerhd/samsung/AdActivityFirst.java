@@ -183,15 +183,15 @@ private boolean checkFirstLaunch() {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.adview_layout_first);
 		this.context = this;
-		LinearLayout link_ll = (LinearLayout)findViewById(R.id.link_ll);
+		LinearLayout link_ll = findViewById(R.id.link_ll);
 		link_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.valueOf("http://policy.example/2017/03/privacy-policy.html"))));
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://policy.example/2017/03/privacy-policy.html")));
 			}
 		});
 
-		gridView = (GridView)findViewById(R.id.grid_view);
+		gridView = findViewById(R.id.grid_view);
 		apps = new ArrayList<AppItem>();
 
 		ItemClickListener itemClickListener = new ItemClickListener(AdActivityFirst.this);
@@ -202,7 +202,7 @@ private boolean checkFirstLaunch() {
 
 	private void setupViews(){
 
-		yesButton = (Button)findViewById(R.id.btn_yes);
+		yesButton = findViewById(R.id.btn_yes);
 		yesButton.setOnClickListener(this);
 		// The list fetch is skipped entirely when no active network exists; the grid then stays
 		// without an adapter and no toast appears.
@@ -244,7 +244,7 @@ private boolean checkFirstLaunch() {
 				// position indexes apps, which holds only the filtered items, so it matches the
 				// adapter built from the same list. Any failure, such as a missing store app, is
 				// ignored.
-				Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(position).getStoreLink().toString()));
+				Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(position).getStoreLink()));
 				activity.startActivity(marketIntent);
 			} catch (Exception e) {
 

@@ -114,7 +114,7 @@ public class AdActivityLast extends Activity implements View.OnClickListener{
 
 		icon.startAnimation(anim);
 
-		gridView = (GridView)findViewById(R.id.grid_view);
+		gridView = findViewById(R.id.grid_view);
 		apps = new ArrayList<AppItem>();
 
 		ItemClickListener itemClickListener = new ItemClickListener(AdActivityLast.this);
@@ -124,9 +124,9 @@ public class AdActivityLast extends Activity implements View.OnClickListener{
 	}
 
 	private void setupViews(){
-		noButton = (Button)findViewById(R.id.btn_no);
+		noButton = findViewById(R.id.btn_no);
 		noButton.setOnClickListener(this);
-		yesButton = (Button)findViewById(R.id.btn_yes);
+		yesButton = findViewById(R.id.btn_yes);
 		yesButton.setOnClickListener(this);
 
 		// Without an active network the fetch is skipped, leaving the grid without an adapter and
@@ -151,7 +151,7 @@ public class AdActivityLast extends Activity implements View.OnClickListener{
 			try {
 				// position refers to the filtered apps list, the same list the adapter shows;
 				// failures to open the link are ignored.
-				Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(position).getStoreLink().toString()));
+				Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(position).getStoreLink()));
 				activity.startActivity(marketIntent);
 			} catch (Exception e) {
 
