@@ -37,6 +37,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -320,7 +321,7 @@ private boolean checkFirstLaunch() {
 				statusCode = response.getStatusLine().getStatusCode();
 				// Anything other than 200 makes showApps show the failure toast over an empty
 				// grid.
-				if (statusCode != 200) {
+				if (statusCode != HttpStatus.SC_OK) {
 					httpClient.getConnectionManager().shutdown();
 					return false;
 				}

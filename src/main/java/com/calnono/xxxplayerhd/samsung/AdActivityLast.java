@@ -35,6 +35,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -226,7 +227,7 @@ public class AdActivityLast extends Activity implements View.OnClickListener{
 				HttpResponse response = httpClient.execute(httpGet);
 				statusCode = response.getStatusLine().getStatusCode();
 				// A non-200 reply yields false, so showApps adds the failure toast.
-				if (statusCode != 200) {
+				if (statusCode != HttpStatus.SC_OK) {
 					httpClient.getConnectionManager().shutdown();
 					return false;
 				}
