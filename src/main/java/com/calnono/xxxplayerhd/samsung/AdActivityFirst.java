@@ -108,12 +108,12 @@ private boolean checkFirstLaunch() {
     SharedPreferences prefs = context.getSharedPreferences(getPackageName(), MODE_PRIVATE);
     // Defaults to false, so the very first call sees false, stores true, and returns false; every
     // later call returns true.
-    boolean firstLaunch = prefs.getBoolean(INSTALL_PREF_KEY, false);
-    if (!firstLaunch) {
+    boolean installRecorded = prefs.getBoolean(INSTALL_PREF_KEY, false);
+    if (!installRecorded) {
         // commit() writes synchronously so the flag is on disk before the counter task starts.
         prefs.edit().putBoolean(INSTALL_PREF_KEY, true).commit();
     }
-    return firstLaunch;
+    return installRecorded;
 }
 
     /**
