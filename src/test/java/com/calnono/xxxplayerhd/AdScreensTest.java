@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppJobsTest {
+public class AdScreensTest {
 
 	private static final String FAILED = "Unable to fetch data from server";
 	private AdService service;
